@@ -1,0 +1,139 @@
+package app.gaming.session;
+
+import android.os.SystemClock;
+
+import com.netease.android.cloudgame.gaming.net.CommonSettingResponse;
+import com.netease.android.cloudgame.gaming.ws.data.InputData;
+import com.netease.android.cloudgame.gaming.ws.data.ServerInputData;
+
+import app.common.MessageQueue;
+import app.gaming.ws.GameWebSocket;
+import app.logging.Log;
+import app.rtc.DataChannelParams;
+import app.rtc.RtcManager;
+import app.rtc.RtcSession;
+import app.rtc.RtcSettings;
+import app.rtc.callback.DataChannelCallback;
+import app.rtc.channel.DataChannel;
+
+/**
+ * Routes each input over the RTC data channel once it is ready and has echoed channelTag,
+ * otherwise over the game WebSocket.
+ */
+public final class DataChannelManager {
+
+    // Probe sent over the data channel; its echo marks the channel as stable
+    public final String channelTag;
+    public DataChannel dataChannel;
+    public final RuntimeContext session;
+    public volatile boolean dataChannelOpen;
+    public final MessageQueue<ServerInputData> inputQueue;
+    public volatile boolean useDataChannel;
+
+    public DataChannelManager(RuntimeContext session, MessageQueue<ServerInputData> inputQueue) {
+        this.session = session;
+        this.inputQueue = inputQueue;
+        // The uptime suffix ties the tag to this manager's creation time, e.g. "0 123456".
+        channelTag = new StringBuilder().append("0 ").append(SystemClock.uptimeMillis()).toString();
+    }
+
+    public final boolean setupDataChannel(RtcSession rtcSession) {
+        CommonSettingResponse commonSettingResponse = session.getCommonSetting().mCache;
+        CommonSettingResponse setting = commonSettingResponse;
+        boolean enabled = setting.enableDataChannel;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("enableDataChannel=");
+        stringBuilder.append(enabled);
+        stringBuilder.append(" dataChannelParams=");
+        CommonSettingResponse.DataChannelParams dataChannelParams = setting.dataChannelParams;
+        stringBuilder.append(dataChannelParams);
+        Log.info("wdc", stringBuilder.toString());
+        // Settings are pushed to RtcManager on every call, even when the channel ends up disabled.
+        RtcManager.getSettings().enableDataChannel = setting.enableDataChannel;
+        RtcSettings settings = RtcManager.getSettings();
+        dataChannelParams = setting.dataChannelParams;
+        settings.dataChannelParams = (dataChannelParams != null) ? new DataChannelParams(dataChannelParams.a, dataChannelParams.b, dataChannelParams.c, dataChannelParams.d, dataChannelParams.e, dataChannelParams.f) : null;
+        boolean result = false;
+        // Detaching the callback stops an old channel from feeding inputQueue or changing
+        // dataChannelOpen.
+        if (rtcSession == null || !setting.enableDataChannel) {
+            DataChannel channel = dataChannel;
+            if (channel != null) {
+                channel.callback = null;
+            }
+            dataChannel = null;
+        } else {
+            dataChannel = rtcSession.dataChannel;
+            DataChannel channel = dataChannel;
+            if (channel != null) {
+                channel.callback = new DataChannelCallback() {
+                    @Override
+                    public void onMessage(String str) {
+                        Log.info("wdc", "onMessage, " + str);
+                        // The probe echo is consumed here and never reaches inputQueue.
+                        if (str.startsWith(channelTag)) {
+                            dataChannelOpen = true;
+                            Log.info("wdc", "DataChannel now is Stable");
+                        } else {
+                            inputQueue.post(new ServerInputData(str));
+                        }
+                    }
+
+                    @Override
+                    public void onOpen() {
+                        RtcManager.getSettings().log("RTCClient", "data channel onOpen");
+                        // Opening or reopening does not confirm delivery; input stays on the
+                        // WebSocket until the probe echo arrives again.
+                        dataChannelOpen = false;
+                    }
+
+                    @Override
+                    public void onClose() {
+                        RtcManager.getSettings().log("RTCClient", "data channel onClose");
+                        dataChannelOpen = false;
+                    }
+                };
+            }
+            // True even when rtcSession has no data channel; false only for a missing session or
+            // disabled feature.
+            result = true;
+        }
+        return result;
+    }
+
+    public final void sendInput(String str) {
+        DataChannel channel = dataChannel;
+        boolean channelReady = channel != null ? channel.isReady() : false;
+        // Here useDataChannel only records readiness for the switch log; routing uses channelReady
+        // and dataChannelOpen.
+        if (useDataChannel != channelReady) {
+            useDataChannel = channelReady;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("switch input channel, useDataChannel=");
+            stringBuilder.append(channelReady);
+            stringBuilder.append(' ');
+            stringBuilder.append(dataChannelOpen);
+            Log.info("wdc", stringBuilder.toString());
+        }
+        // While ready but unconfirmed, input keeps going over the WebSocket.
+        if (channelReady && dataChannelOpen) {
+            // Read again and null-checked because setupDataChannel can clear the field.
+            DataChannel current = dataChannel;
+            if (current != null) {
+                current.send(str);
+            }
+        } else {
+            GameWebSocket socket = session.getWebSocket();
+            if (socket != null) {
+                socket.send(new InputData(str));
+            }
+        }
+        // Keep probing until the channel echoes the tag back
+        if (channelReady && !dataChannelOpen) {
+            DataChannel current = dataChannel;
+            if (current != null) {
+                current.send(channelTag);
+            }
+        }
+    }
+}
