@@ -8,7 +8,7 @@ import com.netease.android.cloudgame.gaming.ws.data.ServerInputData;
 
 import app.common.MessageQueue;
 import app.gaming.ws.GameWebSocket;
-import app.logging.Log;
+import app.log.Log;
 import app.rtc.DataChannelParams;
 import app.rtc.RtcManager;
 import app.rtc.RtcSession;
