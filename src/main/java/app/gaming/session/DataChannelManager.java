@@ -63,6 +63,14 @@ public final class DataChannelManager {
             }
             dataChannel = null;
         } else {
+            DataChannel old = dataChannel;
+            if (old != rtcSession.dataChannel) {
+                // A new channel starts unconfirmed, and the old one stops feeding this manager.
+                if (old != null) {
+                    old.callback = null;
+                }
+                dataChannelOpen = false;
+            }
             dataChannel = rtcSession.dataChannel;
             DataChannel channel = dataChannel;
             if (channel != null) {

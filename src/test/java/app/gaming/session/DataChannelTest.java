@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.gaming.Session;
 import app.rtc.RtcManager;
+import app.rtc.RtcSession;
 import app.rtc.channel.DataChannel;
 
 import java.util.List;
@@ -42,6 +43,14 @@ public class DataChannelTest {
         assertEquals(List.of("key 1", "key 3"), session.server.inputs);
         assertEquals(List.of("key 2"), channel.received);
         assertTrue(manager.dataChannelOpen);
+
+        RtcSession next = new RtcSession();
+        manager.setupDataChannel(next);
+        assertNull(channel.callback);
+        manager.sendInput("key 4");
+        Session.waitFor(() -> session.server.inputs.size() == 3);
+        assertEquals("key 4", session.server.inputs.get(2));
+        assertTrue(next.dataChannel.received.isEmpty());
     }
 
     @Test
