@@ -38,8 +38,7 @@ public final class DataChannelManager {
     }
 
     public final boolean setupDataChannel(RtcSession rtcSession) {
-        CommonSettingResponse commonSettingResponse = session.getCommonSetting().mCache;
-        CommonSettingResponse setting = commonSettingResponse;
+        CommonSettingResponse setting = session.getCommonSetting().mCache;
         boolean enabled = setting.enableDataChannel;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("enableDataChannel=");
@@ -51,7 +50,6 @@ public final class DataChannelManager {
         // Settings are pushed to RtcManager on every call, even when the channel ends up disabled.
         RtcManager.getSettings().enableDataChannel = setting.enableDataChannel;
         RtcSettings settings = RtcManager.getSettings();
-        dataChannelParams = setting.dataChannelParams;
         settings.dataChannelParams = (dataChannelParams != null) ? new DataChannelParams(dataChannelParams.a, dataChannelParams.b, dataChannelParams.c, dataChannelParams.d, dataChannelParams.e, dataChannelParams.f) : null;
         boolean result = false;
         // Detaching the callback stops an old channel from feeding inputQueue or changing
@@ -111,7 +109,7 @@ public final class DataChannelManager {
 
     public final void sendInput(String str) {
         DataChannel channel = dataChannel;
-        boolean channelReady = channel != null ? channel.isReady() : false;
+        boolean channelReady = channel != null && channel.isReady();
         // Here useDataChannel only records readiness for the switch log; routing uses channelReady
         // and dataChannelOpen.
         if (useDataChannel != channelReady) {

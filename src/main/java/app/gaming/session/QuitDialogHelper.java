@@ -21,11 +21,11 @@ public final class QuitDialogHelper {
         ConfirmDialog.DialogBuilder dialogBuilder = new ConfirmDialog.DialogBuilder(R.string.gaming_quit_title_dc);
         if (showPlayTimeTip) {
             String playTimeTip = ExtFunctionsKt.getString(shortPlayTime ? R.string.gaming_quit_short_play_time_tip : R.string.gaming_quit_long_play_time_tip);
-            SpannableStringBuilder message = new SpannableStringBuilder(playTimeTip).append("\n").append((CharSequence) ExtFunctionsKt.getString(R.string.gaming_quit_history_tip)).append("\n");
+            SpannableStringBuilder message = new SpannableStringBuilder(playTimeTip).append("\n").append(ExtFunctionsKt.getString(R.string.gaming_quit_history_tip)).append("\n");
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ExtFunctionsKt.getColor(R.color.default_highlight_color));
             // Offset where the highlight starts, so only the cancel tip appended next is coloured.
             int length = message.length();
-            message.append((CharSequence) ExtFunctionsKt.getString(R.string.gaming_quit_cancel_tip));
+            message.append(ExtFunctionsKt.getString(R.string.gaming_quit_cancel_tip));
             // 17 = Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             message.setSpan(foregroundColorSpan, length, message.length(), 17);
             dialogBuilder.message = message;

@@ -42,7 +42,6 @@ import app.analysis.report.ReportTask;
 import app.config.LocalPrefs;
 import app.config.RemoteConfig;
 import app.core.CGService;
-import app.event.EventDispatcher;
 import app.event.EventHub;
 import app.gaming.event.FirstFrameEvent;
 import app.gaming.state.GamingStateEvent;
@@ -138,7 +137,7 @@ public final class RtcReporter implements IRtcReporter, Runnable {
         weakToastLossCount = 0;
         // Counters are cleared now and again by the event's callback, so a new toast needs a fresh
         // run of bad reports.
-        mainHandler.post(() -> ((EventDispatcher) EventHub.bus).post(new NetPoorHandler.NetPoorEvent(() -> {
+        mainHandler.post(() -> EventHub.bus.post(new NetPoorHandler.NetPoorEvent(() -> {
           weakToastDelayCount = 0;
           weakToastLossCount = 0;
         })));
@@ -146,16 +145,14 @@ public final class RtcReporter implements IRtcReporter, Runnable {
       if (!fullSpeedEnabled) {
         int openTime = RemoteConfig.instance.getInt("mini", "full_speed_download_weak_net_open_time", 600);
         int totalPlayTime = LocalPrefs.instance.getInt("total_play_time_sec", 0);
-        long now;
         // The first call only records a start time. Play time is counted only from then on.
         if (lastPlayTimeCheck <= 0) {
-          now = System.currentTimeMillis();
-          lastPlayTimeCheck = now;
+          lastPlayTimeCheck = System.currentTimeMillis();
         }
         if (totalPlayTime >= openTime) {
           fullSpeedEnabled = true;
         } else {
-          now = System.currentTimeMillis();
+          long now = System.currentTimeMillis();
           // Adds a fixed 30 s once more than 30 s have passed, whatever the real gap was, e.g. a
           // 45 s gap still adds 30. The total is persisted so it accumulates across sessions.
           if (now - lastPlayTimeCheck > 30*1000) {
@@ -193,7 +190,7 @@ public final class RtcReporter implements IRtcReporter, Runnable {
               // once full-speed mode has been entered.
               if (!hasShownToast && !hasEnterGame) {
                 LocalPrefs.instance.putBoolean("has_show_full_speed_download_tip", true);
-                ((EventDispatcher) EventHub.bus).post(new ToastManager.ToastMessage(ExtFunctionsKt.getString(R.string.general_full_speed_info_when_bad_network), 5000L));
+                EventHub.bus.post(new ToastManager.ToastMessage(ExtFunctionsKt.getString(R.string.general_full_speed_info_when_bad_network), 5000L));
                 fullSpeedDelayCount = 0;
                 fullSpeedLossCount = 0;
               }
@@ -346,7 +343,7 @@ public final class RtcReporter implements IRtcReporter, Runnable {
         map.put("air_rtt", air_rtt);
         // An Integer is stored, and getLongProp reads only Long, so later reports send -1 until a
         // new Long sample arrives. Each air_rtt sample is therefore reported once.
-        owner.rtcProps.put(RtcProp.air_rtt, (int) -1);
+        owner.rtcProps.put(RtcProp.air_rtt, -1);
       } else {
         map.put("air_rtt", -1L);
       }
@@ -565,9 +562,8 @@ public final class RtcReporter implements IRtcReporter, Runnable {
     synchronized (monitor.c) {
       monitor.c.remove(listener);
     }
-    NetworkMonitor monitor1 = NetworkMonitor.getInstance();
-    synchronized (monitor1.c) {
-      monitor1.c.add(listener);
+    synchronized (monitor.c) {
+      monitor.c.add(listener);
     }
     CommonUtils.networkType = DevicesUtils.getNetworkType();
     // Runs the first poll at once. Later polls reschedule themselves from processFrame.
@@ -717,7 +713,7 @@ public final class RtcReporter implements IRtcReporter, Runnable {
       if (null != runnable) {
         runnable.run();
       }
-      ((EventDispatcher) EventHub.bus).post(new FirstFrameEvent());
+      EventHub.bus.post(new FirstFrameEvent());
       RenderState.started = true;  //开始渲染
       return true;
     } else if (null != decodeCallback) {
@@ -757,11 +753,10 @@ public final class RtcReporter implements IRtcReporter, Runnable {
 
   public final void flushReports() {
     if (pendingReports.length() > 0) {
-      final ReporterImpl reporter = (ReporterImpl) ReporterProvider.getReporter();
+      final ReporterImpl reporter = ReporterProvider.getReporter();
       String state = pendingReports.toString();
-      CGService.Select select = CGService.select;
       String host;
-      if (select.isTest) {
+      if (CGService.select.isTest) {
         host = "https://stats-test.example";
       } else {
         host = "https://stats.example";
