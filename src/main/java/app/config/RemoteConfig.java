@@ -1,5 +1,6 @@
 package app.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.android.cloudgame.application.CGApp;
@@ -9,7 +10,7 @@ public final class RemoteConfig {
     public static final RemoteConfig instance = new RemoteConfig();
 
     private static SharedPreferences preferences() {
-        return CGApp.getContext().getSharedPreferences("remote_config", 0);
+        return CGApp.getContext().getSharedPreferences("remote_config", Context.MODE_PRIVATE);
     }
 
     public int getInt(String group, String key, int defaultValue) {

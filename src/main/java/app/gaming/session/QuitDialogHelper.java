@@ -2,6 +2,7 @@ package app.gaming.session;
 
 import android.app.Activity;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -26,8 +27,7 @@ public final class QuitDialogHelper {
             // Offset where the highlight starts, so only the cancel tip appended next is coloured.
             int length = message.length();
             message.append(ExtFunctionsKt.getString(R.string.gaming_quit_cancel_tip));
-            // 17 = Spanned.SPAN_INCLUSIVE_EXCLUSIVE
-            message.setSpan(foregroundColorSpan, length, message.length(), 17);
+            message.setSpan(foregroundColorSpan, length, message.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             dialogBuilder.message = message;
         }
         dialogBuilder.setPositiveButton(R.string.gaming_quit_sure, new View.OnClickListener() {

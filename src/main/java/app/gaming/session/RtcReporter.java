@@ -159,7 +159,7 @@ public final class RtcReporter implements IRtcReporter, Runnable {
               totalPlayTime += 30;
               SharedPreferences preferences = LocalPrefs.preferences;
               if (preferences == null) {
-                preferences = CGApp.getContext().getSharedPreferences("cg_mini_local", 0);
+                preferences = CGApp.getContext().getSharedPreferences("cg_mini_local", Context.MODE_PRIVATE);
                 LocalPrefs.preferences = preferences;
               }
               SharedPreferences.Editor editor = preferences.edit();

@@ -38,9 +38,9 @@ public class WeakNetTest {
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        app.getSharedPreferences("remote_config", 0).edit().putBoolean("mini.download_office_switch", true)
+        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putBoolean("mini.download_office_switch", true)
                 .putBoolean("mini.download_enabled", true).putString("mini.package_name", "game.full").commit();
-        app.getSharedPreferences("cg_mini_local", 0).edit().putInt("total_play_time_sec", 600).commit();
+        app.getSharedPreferences("cg_mini_local", Context.MODE_PRIVATE).edit().putInt("total_play_time_sec", 600).commit();
         for (int run = 0; run < 2; run++) {
             Session session = new Session(false, false);
             for (int second = 1; second <= 6; second++) {

@@ -47,8 +47,8 @@ public class CGApp extends Application implements Application.ActivityLifecycleC
         super.onCreate();
         app = this;
         appConfig = new AppConfig((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        GenericConfig.preferences = getSharedPreferences("generic_config", 0);
-        LocalPrefs.preferences = getSharedPreferences("cg_mini_local", 0);
+        GenericConfig.preferences = getSharedPreferences("generic_config", MODE_PRIVATE);
+        LocalPrefs.preferences = getSharedPreferences("cg_mini_local", MODE_PRIVATE);
         ServiceLocator.register("gaming", new GamingStateEvent());
         EventHub.bus.subscribe(NetPoorHandler.NetPoorEvent.class, new NetPoorHandler());
         EventHub.bus.subscribe(ToastManager.ToastMessage.class, new ToastManager());
