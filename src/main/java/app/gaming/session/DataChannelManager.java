@@ -34,19 +34,13 @@ public final class DataChannelManager {
         this.session = session;
         this.inputQueue = inputQueue;
         // The uptime suffix ties the tag to this manager's creation time, e.g. "0 123456".
-        channelTag = new StringBuilder().append("0 ").append(SystemClock.uptimeMillis()).toString();
+        channelTag = "0 " + SystemClock.uptimeMillis();
     }
 
     public final boolean setupDataChannel(RtcSession rtcSession) {
         CommonSettingResponse setting = session.getCommonSetting().mCache;
-        boolean enabled = setting.enableDataChannel;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("enableDataChannel=");
-        stringBuilder.append(enabled);
-        stringBuilder.append(" dataChannelParams=");
         CommonSettingResponse.DataChannelParams dataChannelParams = setting.dataChannelParams;
-        stringBuilder.append(dataChannelParams);
-        Log.info("wdc", stringBuilder.toString());
+        Log.info("wdc", "enableDataChannel=" + setting.enableDataChannel + " dataChannelParams=" + dataChannelParams);
         // Settings are pushed to RtcManager on every call, even when the channel ends up disabled.
         RtcManager.getSettings().enableDataChannel = setting.enableDataChannel;
         RtcSettings settings = RtcManager.getSettings();
@@ -114,12 +108,7 @@ public final class DataChannelManager {
         // and dataChannelOpen.
         if (useDataChannel != channelReady) {
             useDataChannel = channelReady;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("switch input channel, useDataChannel=");
-            stringBuilder.append(channelReady);
-            stringBuilder.append(' ');
-            stringBuilder.append(dataChannelOpen);
-            Log.info("wdc", stringBuilder.toString());
+            Log.info("wdc", "switch input channel, useDataChannel=" + channelReady + ' ' + dataChannelOpen);
         }
         // While ready but unconfirmed, input keeps going over the WebSocket.
         if (channelReady && dataChannelOpen) {
