@@ -26,7 +26,7 @@ public final class DataChannelManager {
     public final String channelTag;
     public DataChannel dataChannel;
     public final RuntimeContext session;
-    public volatile boolean dataChannelOpen;
+    public volatile boolean dataChannelStable;
     public final MessageQueue<ServerInputData> inputQueue;
     public volatile boolean useDataChannel;
 
@@ -47,7 +47,7 @@ public final class DataChannelManager {
         settings.dataChannelParams = (dataChannelParams != null) ? new DataChannelParams(dataChannelParams.a, dataChannelParams.b, dataChannelParams.c, dataChannelParams.d, dataChannelParams.e, dataChannelParams.f) : null;
         boolean result = false;
         // Detaching the callback stops an old channel from feeding inputQueue or changing
-        // dataChannelOpen.
+        // dataChannelStable.
         if (rtcSession == null || !setting.enableDataChannel) {
             DataChannel channel = dataChannel;
             if (channel != null) {
@@ -61,7 +61,7 @@ public final class DataChannelManager {
                 if (old != null) {
                     old.callback = null;
                 }
-                dataChannelOpen = false;
+                dataChannelStable = false;
             }
             dataChannel = rtcSession.dataChannel;
             DataChannel channel = dataChannel;
@@ -72,7 +72,7 @@ public final class DataChannelManager {
                         Log.info("wdc", "onMessage, " + str);
                         // The probe echo is consumed here and never reaches inputQueue.
                         if (str.startsWith(channelTag)) {
-                            dataChannelOpen = true;
+                            dataChannelStable = true;
                             Log.info("wdc", "DataChannel now is Stable");
                         } else {
                             inputQueue.post(new ServerInputData(str));
@@ -84,13 +84,13 @@ public final class DataChannelManager {
                         RtcManager.getSettings().log("RTCClient", "data channel onOpen");
                         // Opening or reopening does not confirm delivery; input stays on the
                         // WebSocket until the probe echo arrives again.
-                        dataChannelOpen = false;
+                        dataChannelStable = false;
                     }
 
                     @Override
                     public void onClose() {
                         RtcManager.getSettings().log("RTCClient", "data channel onClose");
-                        dataChannelOpen = false;
+                        dataChannelStable = false;
                     }
                 };
             }
@@ -105,13 +105,13 @@ public final class DataChannelManager {
         DataChannel channel = dataChannel;
         boolean channelReady = channel != null && channel.isReady();
         // Here useDataChannel only records readiness for the switch log; routing uses channelReady
-        // and dataChannelOpen.
+        // and dataChannelStable.
         if (useDataChannel != channelReady) {
             useDataChannel = channelReady;
-            Log.info("wdc", "switch input channel, useDataChannel=" + channelReady + ' ' + dataChannelOpen);
+            Log.info("wdc", "switch input channel, useDataChannel=" + channelReady + ' ' + dataChannelStable);
         }
         // While ready but unconfirmed, input keeps going over the WebSocket.
-        if (channelReady && dataChannelOpen) {
+        if (channelReady && dataChannelStable) {
             // Read again and null-checked because setupDataChannel can clear the field.
             DataChannel current = dataChannel;
             if (current != null) {
@@ -124,7 +124,7 @@ public final class DataChannelManager {
             }
         }
         // Keep probing until the channel echoes the tag back
-        if (channelReady && !dataChannelOpen) {
+        if (channelReady && !dataChannelStable) {
             DataChannel current = dataChannel;
             if (current != null) {
                 current.send(channelTag);

@@ -28,7 +28,7 @@ public class DataChannelTest {
         assertEquals(6, RtcManager.getSettings().dataChannelParams.f);
 
         manager.sendInput("key 1");
-        assertTrue(manager.dataChannelOpen);
+        assertTrue(manager.dataChannelStable);
         manager.sendInput("key 2");
         assertEquals(List.of("key 2"), channel.received);
 
@@ -37,12 +37,12 @@ public class DataChannelTest {
 
         channel.setOpen(false);
         channel.setOpen(true);
-        assertFalse(manager.dataChannelOpen);
+        assertFalse(manager.dataChannelStable);
         manager.sendInput("key 3");
         Session.waitFor(() -> session.server.inputs.size() == 2);
         assertEquals(List.of("key 1", "key 3"), session.server.inputs);
         assertEquals(List.of("key 2"), channel.received);
-        assertTrue(manager.dataChannelOpen);
+        assertTrue(manager.dataChannelStable);
 
         RtcSession next = new RtcSession();
         manager.setupDataChannel(next);
